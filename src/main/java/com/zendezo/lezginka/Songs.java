@@ -24,14 +24,14 @@ public class Songs{
         songsArray = new JSONArray();
     }
     /**
-     * If the JSON does not parse, songsArray stays null. getSongsCount then returns 0, and other
-     * lookups catch only JSONException.
+     * If the JSON does not parse, the list is empty, so every lookup gives 0, "" or null.
      */
     public Songs(String json){
         try {
             songsArray = new JSONArray(json);
         } catch (JSONException e) {
             e.printStackTrace();
+            songsArray = new JSONArray();
         }
     }
 
