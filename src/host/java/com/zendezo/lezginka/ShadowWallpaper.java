@@ -9,7 +9,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * The host's wallpaper, in place of Robolectric 4.18.1's own shadow of WallpaperManager, which
- * names a class that SDK 35 lacks and so cannot load there. It keeps the bitmap last set.
+ * names a class that SDK 35 lacks and so cannot load there. Like the system's, it keeps its own
+ * copy of the bitmap last set, and fails on no bitmap.
  */
 @Implements(WallpaperManager.class)
 public class ShadowWallpaper {
@@ -18,7 +19,7 @@ public class ShadowWallpaper {
 
     @Implementation
     protected int setBitmap(Bitmap fullImage, Rect visibleCropHint, boolean allowBackup, int which) {
-        bitmap = fullImage;
+        bitmap = fullImage.copy(fullImage.getConfig(), false);
         return 1;
     }
 }

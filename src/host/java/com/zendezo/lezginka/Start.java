@@ -7,6 +7,7 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -72,12 +73,13 @@ public class Start {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             int slide = Math.round((float) scroller.getScrollX() / scroller.getWidth());
-            TextView over = scroller.getChildAt(slide).findViewById(R.id.txt_description);
-            TextView only = scroller.getChildAt(slide).findViewById(R.id.txt_description_only);
+            View inView = scroller.getChildAt(slide);
+            String caption = inView == null ? "" : ((TextView) inView.findViewById(R.id.txt_description)).getText()
+                    + "" + ((TextView) inView.findViewById(R.id.txt_description_only)).getText();
             int button = shadowOf(activity.<ImageButton>findViewById(R.id.btnPlay).getDrawable()).getCreatedFromResId();
             String now = "song " + names.get(shadowOf(player).getDataSource()) + (player.isPlaying() ? " playing" : " paused")
                     + " | slide " + (slide + 1) + " of " + scroller.getChildCount()
-                    + " | caption \"" + over.getText() + only.getText() + "\""
+                    + " | caption \"" + caption + "\""
                     + " | button " + activity.getResources().getResourceEntryName(button);
             if (!now.equals(shown))
                 System.out.println(now);

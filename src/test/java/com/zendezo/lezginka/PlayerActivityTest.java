@@ -206,18 +206,22 @@ public class PlayerActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    private void menuKeyThen(int button) {
+        activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        idle(0);
+    }
+
     @Test
-    public void menuKeyOkSetsTheSlideAsWallpaperAndCancelDoesNothing() {
+    public void menuKeyOkSetsTheSlidesPictureAsWallpaper() {
         ShadowWallpaper wallpaper = Shadow.extract(WallpaperManager.getInstance(activity));
         activity.next();
+        menuKeyThen(AlertDialog.BUTTON_POSITIVE);
         activity.next();
-        for (int button : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
-            assertNull(wallpaper.bitmap);
-            assertNull(ShadowToast.getLatestToast());
-            activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
-            idle(0);
-        }
+        menuKeyThen(AlertDialog.BUTTON_NEGATIVE);
+        assertNull(wallpaper.bitmap);
+        assertNull(ShadowToast.getLatestToast());
+        menuKeyThen(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Color.parseColor("#00838F"), wallpaper.bitmap.getPixel(10, 10));
         assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
     }
