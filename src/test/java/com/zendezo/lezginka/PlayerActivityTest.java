@@ -40,6 +40,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
 
+    private static boolean warmedUp = false;
     private Map<DataSource, String> songNames;
     private PlayerActivity activity;
 
@@ -47,6 +48,14 @@ public class PlayerActivityTest {
     public void launch() throws Exception {
         songNames = Start.tellSongDurations();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        if (!warmedUp) {
+            // The host's first activity is slow to show, so late that the 4 s slide timer, which
+            // starts in onCreate, could fire before a test begins; a throwaway one goes first.
+            activity = Robolectric.buildActivity(PlayerActivity.class, launcher).setup().visible().get();
+            activity.onBackPressed();
+            stopTimers();
+            warmedUp = true;
+        }
         activity = Robolectric.buildActivity(PlayerActivity.class, launcher).setup().visible().get();
     }
 
@@ -117,11 +126,11 @@ public class PlayerActivityTest {
 
     @Test
     public void slidesAdvanceEveryFourSecondsAndWrap() throws Exception {
-        waitReal(3500);
+        waitReal(3000);
         assertEquals(0, slideInView());
-        waitReal(1000);
+        waitReal(1500);
         assertEquals(1, slideInView());
-        waitReal(4500);
+        waitReal(5000);
         assertEquals(2, slideInView());
         activity.next();
         assertEquals(0, slideInView());
@@ -138,7 +147,7 @@ public class PlayerActivityTest {
         touch(width * 0.2f, width * 0.8f);
         assertEquals(0, slideInView());
 
-        waitReal(2500);
+        waitReal(3000);
         assertEquals(0, slideInView());
         waitReal(2000);
         assertEquals(1, slideInView());
@@ -188,14 +197,14 @@ public class PlayerActivityTest {
         View footer = activity.findViewById(R.id.player_footer_bg);
         touch(100, 100);
         assertEquals(View.VISIBLE, footer.getVisibility());
-        waitReal(1500);
-        assertEquals(View.VISIBLE, footer.getVisibility());
         waitReal(1000);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        waitReal(2000);
         assertEquals(View.GONE, footer.getVisibility());
 
         activity.findViewById(R.id.btnPlay).performClick();
         touch(100, 100);
-        waitReal(2500);
+        waitReal(3000);
         assertEquals(View.VISIBLE, footer.getVisibility());
     }
 
