@@ -99,7 +99,6 @@ public class HorizontalPager extends ViewGroup {
             snapToScreen(currentScreen, false);
     }
 
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (velocityTracker == null)
