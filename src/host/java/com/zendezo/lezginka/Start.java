@@ -61,11 +61,16 @@ public class Start {
         return names;
     }
 
+    /** Launches PlayerActivity as the launcher does, and shows it. */
+    static PlayerActivity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(PlayerActivity.class, launcher).setup().visible().get();
+    }
+
     @Test
     public void start() throws Exception {
         Map<DataSource, String> names = tellSongDurations();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, launcher).setup().visible().get();
+        PlayerActivity activity = launch();
         HorizontalPager scroller = activity.scroller;
         String shown = "";
         long end = System.currentTimeMillis() + Long.getLong("seconds", 20) * 1000;

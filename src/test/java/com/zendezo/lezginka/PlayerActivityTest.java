@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -26,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,16 +45,15 @@ public class PlayerActivityTest {
     @Before
     public void launch() throws Exception {
         songNames = Start.tellSongDurations();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         if (!warmedUp) {
             // The host's first activity is slow to show, so late that the 4 s slide timer, which
             // starts in onCreate, could fire before a test begins; a throwaway one goes first.
-            activity = Robolectric.buildActivity(PlayerActivity.class, launcher).setup().visible().get();
+            activity = Start.launch();
             activity.onBackPressed();
             stopTimers();
             warmedUp = true;
         }
-        activity = Robolectric.buildActivity(PlayerActivity.class, launcher).setup().visible().get();
+        activity = Start.launch();
     }
 
     @After
