@@ -57,6 +57,7 @@ public class Start {
             DataSource source = DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) ((afd.getLength() - 44) * 1000 / byteRate), 0));
             names.put(source, name);
+            afd.close();
         }
         return names;
     }

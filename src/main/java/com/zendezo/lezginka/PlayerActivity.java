@@ -77,12 +77,13 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnCompletion
     Context context;
     LinearLayout linearscroller;
     /**
-     * Stops the music before opening the video list so both never play at once.
+     * Pauses the music before opening the video list so both never play at once; the play button
+     * resumes it.
      */
     View.OnClickListener toggleVideo = new View.OnClickListener() {
         public void onClick(View v) {
             if (mp != null) {
-                mp.stop();
+                mp.pause();
             }
 
             Intent intent = new Intent(v.getContext(), VideoListDemoActivity.class);
@@ -228,6 +229,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnCompletion
             // Assets are packed into one file, so the player reads only this entry's offset and
             // length from the shared descriptor.
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
 
             // Completion moves to the next song, so playback loops through the list without end.
             mp.setOnCompletionListener(this);
@@ -332,6 +334,12 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnCompletion
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mp.release();
+    }
+
     /**
      * Stops the music before leaving so it does not keep playing after the activity closes.
      */
@@ -404,6 +412,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnCompletion
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -450,7 +459,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnCompletion
     }
     /**
      * Toggles pause and resume. On resume the slide timer and the footer hiding both restart,
-     * since paused state had stopped both. Exceptions are ignored.
+     * since paused state had stopped both. Exceptions are only logged.
      */
     View.OnClickListener lisPlay = new View.OnClickListener() {
         @Override
@@ -475,7 +484,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnCompletion
                     }
                 }
             }catch (Exception e){
-
+                e.printStackTrace();
             }
 
 

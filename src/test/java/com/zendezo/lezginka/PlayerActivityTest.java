@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -233,10 +234,14 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void videoButtonStopsTheMusicAndOpensTheVideoList() {
+    public void videoButtonStopsTheMusicAndOpensTheVideoListAndPlayResumesIt() {
+        // As on a device, a call in a state that forbids it puts the player in its error state.
+        shadowOf(Start.player).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
         activity.findViewById(R.id.video).performClick();
-        assertEquals(State.STOPPED, shadowOf(Start.player).getState());
+        assertFalse(Start.player.isPlaying());
         assertEquals(VideoListDemoActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.btnPlay).performClick();
+        assertTrue(Start.player.isPlaying());
     }
 }
