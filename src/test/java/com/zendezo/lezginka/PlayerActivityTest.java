@@ -234,7 +234,7 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void videoButtonStopsTheMusicAndOpensTheVideoListAndPlayResumesIt() {
+    public void videoButtonPausesTheMusicAndOpensTheVideoListAndPlayResumesIt() {
         // As on a device, a call in a state that forbids it puts the player in its error state.
         shadowOf(Start.player).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
         activity.findViewById(R.id.video).performClick();
